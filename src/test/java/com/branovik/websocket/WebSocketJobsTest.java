@@ -75,7 +75,7 @@ class WebSocketJobsTest {
     // waits up to 5 s for the log to hold count lines matching regex, and returns their first groups
     List<String> find(CapturedOutput output, String regex, int count) throws InterruptedException {
         List<String> groups = new ArrayList<>();
-        for (int tries = 0; groups.size() < count && tries < 100; tries++) {
+        for (int tries = 0; tries == 0 || groups.size() < count && tries < 100; tries++) {
             Thread.sleep(tries == 0 ? 0 : 50);
             groups.clear();
             Matcher matcher = Pattern.compile(regex).matcher(output.getOut());
