@@ -74,17 +74,18 @@ class WebSocketJobsTest {
 
     // waits up to 5 s for the log to hold count lines matching regex, and returns their first groups
     List<String> find(CapturedOutput output, String regex, int count) throws InterruptedException {
-        List<String> groups = new ArrayList<>();
-        for (int tries = 0; tries == 0 || groups.size() < count && tries < 100; tries++) {
-            Thread.sleep(tries == 0 ? 0 : 50);
-            groups.clear();
+        for (int tries = 0; tries < 100; tries++) {
+            List<String> groups = new ArrayList<>();
             Matcher matcher = Pattern.compile(regex).matcher(output.getOut());
             while (matcher.find()) {
                 groups.add(matcher.groupCount() > 0 ? matcher.group(1) : matcher.group());
             }
+            if (groups.size() >= count) {
+                return groups;
+            }
+            Thread.sleep(50);
         }
-        assertThat(groups).as(regex).hasSizeGreaterThanOrEqualTo(count);
-        return groups;
+        throw new AssertionError("fewer than " + count + " log lines match " + regex);
     }
 
     String poll(String id, long millis) throws InterruptedException {
