@@ -10,10 +10,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
 import javax.annotation.Resource;
 import javax.websocket.ClientEndpointConfig;
@@ -101,11 +103,16 @@ class WebSocketJobsTest {
         String alice1 = connect(output, "alice");
         String alice2 = connect(output, "alice");
         String bob = connect(output, "bob");
+        String aliceX = connect(output, "alice_x");
 
         assertThat(push("alice", "refresh")).isEqualTo(true);
         assertThat(poll(alice1, 5000)).isEqualTo("refresh");
         assertThat(poll(alice2, 5000)).isEqualTo("refresh");
+        // pushes to one user at once all succeed
+        Object[] replies = new ForkJoinPool(8).submit(() -> IntStream.range(0, 40).parallel().mapToObj(i -> push("alice", "again")).toArray()).get();
+        assertThat(replies).containsOnly(true);
         assertThat(poll(bob, 300)).isNull();
+        assertThat(poll(aliceX, 300)).isNull();
     }
 
     @Test

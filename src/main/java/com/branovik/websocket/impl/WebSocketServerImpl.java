@@ -59,7 +59,7 @@ public class WebSocketServerImpl implements WebSocketServer {
         error.printStackTrace();
     }
 
-    private void sendMessage(String message) throws IOException {
+    private synchronized void sendMessage(String message) throws IOException {
         this.session.getBasicRemote().sendText(message);
     }
 
@@ -99,8 +99,8 @@ public class WebSocketServerImpl implements WebSocketServer {
         boolean isSend = false;
         for (WebSocketServerImpl item : webSocketSet) {
             try {
-                // every connection of the user starts with "<userId>_"
-                if (item.userId.indexOf(String.format("%s_",userId)) == 0) {
+                // every connection of the user is "<userId>_<millis>"
+                if (item.userId.substring(0, item.userId.lastIndexOf("_") + 1).equals(String.format("%s_",userId))) {
                     log.info(String.format("%s--webSocket推送给用户【%s】【%s】客户端消息:%s", TimeUtil.getCurrentTime(), item.userId, userId, message));
                     item.sendMessage(message);
                     isSend = true;
